@@ -1,0 +1,51 @@
+package com.lorrono.lovelockscreen.lock.screen;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.NotificationCompat;
+
+import com.lorrono.lovelockscreen.R;
+import com.lorrono.lovelockscreen.activity.FlyBitch;
+import com.lorrono.lovelockscreen.activity.MainActivity;
+
+/**
+ * The action is not checked here, so any broadcast delivered to this receiver starts the services
+ * when the lock is enabled. It also posts a persistent notification when Pin_on_status is set.
+ */
+public class BootComRece extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        if ((paramContext.getSharedPreferences("SettingPreference", 0)
+                .getBoolean("check_box", false)))
+        {
+            paramContext.startService(new Intent(paramContext, FlyBitch.class));
+            paramContext.startService(new Intent(paramContext, LockScreenService.class));
+        }
+        if ((paramContext.getSharedPreferences("SettingPreference", 0).getBoolean("Pin_on_status", false)))
+        {
+            Intent it = new Intent(paramContext.getApplicationContext(), MainActivity.class);
+            // Fixed request code 62 with FLAG_UPDATE_CURRENT means reposting reuses the same
+            // PendingIntent instead of creating another.
+            PendingIntent contentIntent = PendingIntent.getActivity(paramContext.getApplicationContext(), 62,it, PendingIntent.FLAG_UPDATE_CURRENT);
+            NotificationCompat.Builder mBuilder =
+                    new NotificationCompat.Builder(paramContext);
+            mBuilder.setSmallIcon(R.drawable.ic_launcher);
+            mBuilder.setContentTitle(paramContext.getString(R.string.app_name));
+            mBuilder.setContentText(paramContext.getString(R.string.notification_message));
+            // The notification is ongoing and not auto-cancelled, so tapping it opens MainActivity
+            // and leaves it in place.
+            mBuilder.setAutoCancel(false)
+                    .setOngoing(true)
+                    .setContentIntent(contentIntent);
+            NotificationManager mNotifyMgr =
+                    (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            // Fixed id 2711: posting again replaces the existing notification rather than adding a
+            // second one.
+            mNotifyMgr.notify(2711, mBuilder.build());
+
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.lorrono.lovelockscreen.lock.screen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorrono.lovelockscreen.activity.FlyBitch;
+
+/**
+ * Handles screen-off, boot and restart broadcasts. The no-argument constructor leaves listener
+ * null, so no callback runs.
+ */
+public class ScreenStateReceiver extends BroadcastReceiver {
+    /**
+     * Shared static flag that is set false on screen off; nothing here sets it back to true.
+     */
+    public static boolean wasScreenOn = true;
+    private ScreenOffListener listener = null;
+
+    public ScreenStateReceiver() {
+
+    }
+
+    public ScreenStateReceiver(ScreenOffListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onReceive(Context paramContext, Intent paramIntent) {
+        if (paramIntent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            wasScreenOn = false;
+
+            if (!FlyBitch.wasScreenOn) {
+                startLockActivity(paramContext);
+            }
+            if (listener != null) {
+                listener.onScreenOff();
+            }
+        } else if (paramIntent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            if (paramContext.getSharedPreferences("SettingPreference", 0).getBoolean("check_box", false)) {
+                paramContext.startService(new Intent(paramContext, LockScreenService.class));
+            }
+        } else if (paramIntent.getAction().equals("android.intent.action.SCREEN_ON")) {
+
+        } else if (paramIntent.getAction().equals("com.lorrono.lovelockscreen.lock.screen.action.RESTART_SERVICE")) {
+            // The restart happens only while the lock is still enabled, so turning it off ends the
+            // restart cycle.
+            boolean chk = paramContext.getSharedPreferences("SettingPreference", 0).getBoolean("check_box", false);
+            if (chk) {
+                paramContext.startService(new Intent(paramContext, LockScreenService.class));
+            }
+        }
+    }
+
+    private static final void startLockActivity(Context paramContext) {
+        Intent localIntent = new Intent(paramContext, FlyBitch.class);
+        localIntent
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                        | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        paramContext.startActivity(localIntent);
+    }
+
+    public interface ScreenOffListener {
+        void onScreenOff();
+        void onScreenOn();
+    }
+}

@@ -30,7 +30,7 @@ import com.lorrono.lovelockscreen.camera.TakePhoto;
 import com.lorrono.lovelockscreen.internal.Point;
 import com.lorrono.lovelockscreen.internal.widget.LockPatternUtils;
 import com.lorrono.lovelockscreen.internal.widget.LockPatternView;
-import com.lorrono.lovelockscreen.util.AdMobInterstitialHelper;
+import com.lorrono.aesadsnetwork.AdMobInterstitialHelper;
 import com.lorrono.lovelockscreen.util.FileUtils;
 import com.lorrono.lovelockscreen.util.PlatformUtils;
 import com.lorrono.lovelockscreen.util.UtilView;

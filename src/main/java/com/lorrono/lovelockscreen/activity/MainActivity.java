@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
                 turnOnOffLockScreen();
                 passcodeRel.setText(R.string.str_03);
             } else {
-                passcodeRel.setText(R.string.str_03);
+                passcodeRel.setText(TextUtils.isEmpty(prefs.getString("Pattern", "")) ? R.string.str_02 : R.string.str_03);
                 enableLock.setChecked(false);
             }
         }
@@ -314,7 +314,7 @@ public class MainActivity extends AppCompatActivity {
                 .setInstallDays(0)
                 .setLaunchTimes(1)
                 .setRemindInterval(99)
-                .setShowNeutralButton(true)
+                .setShowLaterButton(true)
                 .setDebug(false)
 
                 .setOnClickButtonListener(new OnClickButtonListener() {

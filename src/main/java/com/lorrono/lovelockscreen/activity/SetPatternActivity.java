@@ -12,7 +12,7 @@ import com.lorrono.lovelockscreen.R;
 import com.lorrono.lovelockscreen.internal.Point;
 import com.lorrono.lovelockscreen.internal.widget.LockPatternUtils;
 import com.lorrono.lovelockscreen.internal.widget.LockPatternView;
-import com.lorrono.lovelockscreen.util.AdMobInterstitialHelper;
+import com.lorrono.aesadsnetwork.AdMobInterstitialHelper;
 
 import java.util.List;
 

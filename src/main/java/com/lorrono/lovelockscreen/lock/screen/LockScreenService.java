@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorrono.lovelockscreen.util.AdMobInterstitialHelper;
+import com.lorrono.aesadsnetwork.AdMobInterstitialHelper;
 
 /**
  * Sticky service that listens for screen on/off while a pattern is stored and the lock is enabled.

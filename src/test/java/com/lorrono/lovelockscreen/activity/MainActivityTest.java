@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.lorrono.lovelockscreen.R;
 import com.lorrono.lovelockscreen.Touch;
 import com.lorrono.lovelockscreen.lock.screen.LockScreenService;
+import com.lorrono.lovelockscreen.util.UtilView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ public class MainActivityTest {
     public void opensWithStatusAndTwoTabs() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         assertEquals(main.getString(R.string.str_02), ((TextView) main.findViewById(R.id.passcode_status)).getText().toString());
+        TextView title = UtilView.getToolbarTextView((Toolbar) main.findViewById(R.id.toolbar));
+        assertEquals("fonts/Roboto-Medium.ttf", shadowOf(title.getTypeface()).getFontDescription().getFamilyName());
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.material_tabs);
         assertEquals(2, tabs.getChildCount());
         assertTrue(tabs.getChildAt(1) instanceof ImageView);

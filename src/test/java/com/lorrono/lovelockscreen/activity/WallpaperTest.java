@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.Checkable;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -69,17 +70,16 @@ public class WallpaperTest {
         assertEquals(10, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 4, 4);
+        assertFalse(((Checkable) main.findViewById(R.id.random_wallpaper)).isChecked());
         assertEquals(BUILT_IN[4].intValue(), lockWallpaper());
         grid.performItemClick(null, 9, 9);
         assertEquals(Color.GREEN, lockWallpaper());
     }
 
     @Test
-    public void randomShowsABuiltInWallpaperWhileTheFolderIsEmpty() {
+    public void randomShowsABuiltInWallpaperWhileTheFolderIsEmptyAndWall2IsTheDefault() {
         assertTrue(Arrays.asList(BUILT_IN).contains(lockWallpaper()));
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ((GridView) main.findViewById(R.id.wallpaper_grid)).performItemClick(null, 1, 1);
-        assertFalse(((android.widget.Checkable) main.findViewById(R.id.random_wallpaper)).isChecked());
+        app.getSharedPreferences(MainActivity.KEY_PREF, 0).edit().putBoolean(MainActivity.KEY_RANDOM_WALLPAPER, false).commit();
         assertEquals(BUILT_IN[1].intValue(), lockWallpaper());
     }
 }

@@ -39,9 +39,6 @@ public class TakePhoto {
                 @Override
                 public void onPictureTaken(byte[] data, Camera taken) {
                     taken.release();
-                    if (data == null) {
-                        return;
-                    }
                     File photo = new File(context.getFilesDir(), name + "_" + System.currentTimeMillis() + ".jpg");
                     try {
                         FileUtils.copy(new ByteArrayInputStream(data), photo);

@@ -71,6 +71,7 @@ public class AdMobInterstitialHelper {
                     showAdAfterLoadDone = false;
                 }
             }, 10 * 1000); // after 10s = 10*1000 ms
+            return;
 
         } else {
             Log.d("www", "show NOthing");

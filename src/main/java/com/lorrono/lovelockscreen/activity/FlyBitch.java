@@ -63,6 +63,7 @@ public class FlyBitch extends AppCompatActivity {
             "HH:mm");
     private final Random rand = new Random();
     private AdMobInterstitialHelper mAdMobInterstitialHelper;
+    private StateListener localStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +145,7 @@ public class FlyBitch extends AppCompatActivity {
         });
 
         setBackground();
-        StateListener localStateListener = new StateListener();
+        localStateListener = new StateListener();
         patternView.setPracticeMode(true);
         ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(localStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
@@ -246,6 +247,11 @@ public class FlyBitch extends AppCompatActivity {
     @Override
     public void onDestroy() {
         stopBroadcastReceiver();
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(localStateListener, PhoneStateListener.LISTEN_NONE);
+        // Left up when the activity is destroyed without a correct unlock.
+        if (chatHead != null && chatHead.isShown()) {
+            windowManager.removeView(chatHead);
+        }
         System.gc();
         super.onDestroy();
     }

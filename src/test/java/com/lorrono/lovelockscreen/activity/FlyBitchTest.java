@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.os.Vibrator;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
 import com.lorrono.lovelockscreen.Touch;
@@ -104,5 +105,12 @@ public class FlyBitchTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(fly.patternView.isAttachedToWindow());
         assertTrue(fly.isFinishing());
+    }
+
+    @Test
+    public void aDestroyedLockStopsListeningForCalls() {
+        Robolectric.buildActivity(FlyBitch.class).setup().destroy();
+        assertEquals(PhoneStateListener.LISTEN_NONE,
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).getEventFlags());
     }
 }

@@ -63,7 +63,7 @@ public class FlyBitch extends AppCompatActivity {
             "HH:mm");
     private final Random rand = new Random();
     private AdMobInterstitialHelper mAdMobInterstitialHelper;
-    private StateListener localStateListener;
+    private StateListener stateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,9 +145,9 @@ public class FlyBitch extends AppCompatActivity {
         });
 
         setBackground();
-        localStateListener = new StateListener();
+        stateListener = new StateListener();
         patternView.setPracticeMode(true);
-        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(localStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -247,7 +247,7 @@ public class FlyBitch extends AppCompatActivity {
     @Override
     public void onDestroy() {
         stopBroadcastReceiver();
-        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(localStateListener, PhoneStateListener.LISTEN_NONE);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(stateListener, PhoneStateListener.LISTEN_NONE);
         // Left up when the activity is destroyed without a correct unlock.
         if (chatHead != null && chatHead.isShown()) {
             windowManager.removeView(chatHead);
@@ -323,8 +323,8 @@ public class FlyBitch extends AppCompatActivity {
 
             else
                 finish();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity {
 
     SharedPreferences prefs;
     SwitchCompat enableLock;
-    StateListener localStateListener;
+    StateListener stateListener;
     TextView passcodeRel = null;
 
     private void initOnCreate() {
@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity {
                         } else {
                             turnOnOffLockScreen();
                         }
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     turnOnOffLockScreen();

@@ -17,31 +17,31 @@ import com.lorrono.lovelockscreen.activity.MainActivity;
  */
 public class BootComRece extends BroadcastReceiver {
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        if ((paramContext.getSharedPreferences("SettingPreference", 0)
+    public void onReceive(Context context, Intent intent) {
+        if ((context.getSharedPreferences("SettingPreference", 0)
                 .getBoolean("check_box", false)))
         {
-            paramContext.startService(new Intent(paramContext, FlyBitch.class));
-            paramContext.startService(new Intent(paramContext, LockScreenService.class));
+            context.startService(new Intent(context, FlyBitch.class));
+            context.startService(new Intent(context, LockScreenService.class));
         }
-        if ((paramContext.getSharedPreferences("SettingPreference", 0).getBoolean("Pin_on_status", false)))
+        if ((context.getSharedPreferences("SettingPreference", 0).getBoolean("Pin_on_status", false)))
         {
-            Intent it = new Intent(paramContext.getApplicationContext(), MainActivity.class);
+            Intent it = new Intent(context.getApplicationContext(), MainActivity.class);
             // Fixed request code 62 with FLAG_UPDATE_CURRENT means reposting reuses the same
             // PendingIntent instead of creating another.
-            PendingIntent contentIntent = PendingIntent.getActivity(paramContext.getApplicationContext(), 62,it, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 62,it, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder mBuilder =
-                    new NotificationCompat.Builder(paramContext);
+                    new NotificationCompat.Builder(context);
             mBuilder.setSmallIcon(R.drawable.ic_launcher);
-            mBuilder.setContentTitle(paramContext.getString(R.string.app_name));
-            mBuilder.setContentText(paramContext.getString(R.string.notification_message));
+            mBuilder.setContentTitle(context.getString(R.string.app_name));
+            mBuilder.setContentText(context.getString(R.string.notification_message));
             // The notification is ongoing and not auto-cancelled, so tapping it opens MainActivity
             // and leaves it in place.
             mBuilder.setAutoCancel(false)
                     .setOngoing(true)
                     .setContentIntent(contentIntent);
             NotificationManager mNotifyMgr =
-                    (NotificationManager) paramContext.getSystemService(Context.NOTIFICATION_SERVICE);
+                    (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Fixed id 2711: posting again replaces the existing notification rather than adding a
             // second one.
             mNotifyMgr.notify(2711, mBuilder.build());

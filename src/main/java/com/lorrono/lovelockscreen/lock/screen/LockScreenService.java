@@ -43,7 +43,7 @@ public class LockScreenService extends Service implements ScreenStateReceiver.Sc
     public static final String RESTART_SERVICE = "com.lorrono.lovelockscreen.lock.screen.action.RESTART_SERVICE";
 
     @Override
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -64,13 +64,13 @@ public class LockScreenService extends Service implements ScreenStateReceiver.Sc
         if (!TextUtils.isEmpty(str)) {
             if (this.prefs.getBoolean("check_box", false)) {
                 // 監聽螢幕狀態
-                IntentFilter localIntentFilter = new IntentFilter(
+                IntentFilter filter = new IntentFilter(
                         "android.intent.action.SCREEN_ON");
-                localIntentFilter.addAction("android.intent.action.SCREEN_OFF");
+                filter.addAction("android.intent.action.SCREEN_OFF");
                 // Lets the same receiver instance also handle the restart broadcast.
-                localIntentFilter.addAction(RESTART_SERVICE);
+                filter.addAction(RESTART_SERVICE);
                 this.screenStateReceiver = new ScreenStateReceiver(this);
-                registerReceiver(this.screenStateReceiver, localIntentFilter);
+                registerReceiver(this.screenStateReceiver, filter);
 
             }
 

@@ -26,38 +26,38 @@ public class ScreenStateReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramContext, Intent paramIntent) {
-        if (paramIntent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
             wasScreenOn = false;
 
             if (!FlyBitch.wasScreenOn) {
-                startLockActivity(paramContext);
+                startLockActivity(context);
             }
             if (listener != null) {
                 listener.onScreenOff();
             }
-        } else if (paramIntent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-            if (paramContext.getSharedPreferences("SettingPreference", 0).getBoolean("check_box", false)) {
-                paramContext.startService(new Intent(paramContext, LockScreenService.class));
+        } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+            if (context.getSharedPreferences("SettingPreference", 0).getBoolean("check_box", false)) {
+                context.startService(new Intent(context, LockScreenService.class));
             }
-        } else if (paramIntent.getAction().equals("android.intent.action.SCREEN_ON")) {
+        } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
 
-        } else if (paramIntent.getAction().equals("com.lorrono.lovelockscreen.lock.screen.action.RESTART_SERVICE")) {
+        } else if (intent.getAction().equals("com.lorrono.lovelockscreen.lock.screen.action.RESTART_SERVICE")) {
             // The restart happens only while the lock is still enabled, so turning it off ends the
             // restart cycle.
-            boolean chk = paramContext.getSharedPreferences("SettingPreference", 0).getBoolean("check_box", false);
+            boolean chk = context.getSharedPreferences("SettingPreference", 0).getBoolean("check_box", false);
             if (chk) {
-                paramContext.startService(new Intent(paramContext, LockScreenService.class));
+                context.startService(new Intent(context, LockScreenService.class));
             }
         }
     }
 
-    private static final void startLockActivity(Context paramContext) {
-        Intent localIntent = new Intent(paramContext, FlyBitch.class);
-        localIntent
+    private static final void startLockActivity(Context context) {
+        Intent intent = new Intent(context, FlyBitch.class);
+        intent
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
                         | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        paramContext.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
     public interface ScreenOffListener {

@@ -68,7 +68,7 @@ public class FlyBitch extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set true while the overlay is up and cleared again in finnishActivity2.
+        // Set true while the overlay is up and cleared again in removeLockAndFinish.
         wasScreenOn = true;
         FlyBitch.this.prefs = FlyBitch.this.getSharedPreferences("SettingPreference", MODE_PRIVATE);
         sharedPreferences = FlyBitch.this.getSharedPreferences(MainActivity.KEY_PREF, MODE_PRIVATE);
@@ -106,19 +106,19 @@ public class FlyBitch extends AppCompatActivity {
 
             @Override
             public void onPatternDetected(List<Point> pattern) {
-                String temp = LockPatternUtils.patternToStringFromPoint(pattern);
+                String drawnPattern = LockPatternUtils.patternToStringFromPoint(pattern);
                 // With no stored pattern this is "", which is the value the entered pattern is
                 // compared against.
-                String pattern0 = FlyBitch.this.prefs.getString("Pattern", "");
+                String savedPattern = FlyBitch.this.prefs.getString("Pattern", "");
                 // A null result from the conversion always counts as a wrong pattern.
-                if (temp != null && temp.equals(pattern0)) {
+                if (drawnPattern != null && drawnPattern.equals(savedPattern)) {
                     numberOpenLock++;
                     FlyBitch.this.prefs.edit().putInt("numberOpenLock", numberOpenLock).apply();
                     // Waits 500 ms before tearing the overlay down.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            finnishActivity2();
+                            removeLockAndFinish();
                         }
                     }, 500);
                 } else {
@@ -305,7 +305,7 @@ public class FlyBitch extends AppCompatActivity {
      * Returns early once chatHead is null, so repeated calls after the overlay is removed do
      * nothing.
      */
-    private void finnishActivity2() {
+    private void removeLockAndFinish() {
         wasScreenOn = false;
         try {
             if (chatHead == null || isFinishing()) {
@@ -339,13 +339,13 @@ public class FlyBitch extends AppCompatActivity {
                     if (windowManager != null && chatHead != null && chatHead.isShown()) {
                         windowManager.removeView(FlyBitch.this.chatHead);
                     }
-                    finnishActivity2();
+                    removeLockAndFinish();
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK: //Call is established
                     if (windowManager != null && chatHead != null && chatHead.isShown()) {
                         windowManager.removeView(FlyBitch.this.chatHead);
                     }
-                    finnishActivity2();
+                    removeLockAndFinish();
                     break;
             }
         }

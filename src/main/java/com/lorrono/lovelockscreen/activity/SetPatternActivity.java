@@ -30,9 +30,9 @@ public class SetPatternActivity extends Activity {
     LockPatternView patternView;
     View cancelBtn;
     View okBtn;
-    private String pattern0 = "";
-    private String pattern1 = "";
-    private String pattern2 = "";
+    private String savedPattern = "";
+    private String newPattern = "";
+    private String confirmPattern = "";
 
     private int state = 0;
 
@@ -68,10 +68,10 @@ public class SetPatternActivity extends Activity {
                 } else if (state == 2) {
                     SharedPreferences prefs = getSharedPreferences(
                             "SettingPreference", MODE_PRIVATE);
-                    // OK is enabled in state 2 only after a match, so pattern1 equals the
+                    // OK is enabled in state 2 only after a match, so newPattern equals the
                     // confirmation draw here. commit() writes synchronously, so the pattern is
                     // stored before the activity finishes.
-                    prefs.edit().putString(KEY_PATTERN, pattern1).commit();
+                    prefs.edit().putString(KEY_PATTERN, newPattern).commit();
                     SetPatternActivity.this.setResult(RESULT_OK);
                     SetPatternActivity.this.finish();
                     if(adMobInterstitialHelper != null) {
@@ -95,10 +95,10 @@ public class SetPatternActivity extends Activity {
         SharedPreferences prefs = getSharedPreferences("SettingPreference",
                 MODE_PRIVATE);
 
-        pattern0 = prefs.getString(KEY_PATTERN, "");
+        savedPattern = prefs.getString(KEY_PATTERN, "");
         // With no stored pattern, verification is skipped and recording starts at once. Otherwise
         // Cancel and OK are hidden until the current pattern has been drawn.
-        if (TextUtils.isEmpty(pattern0)) {
+        if (TextUtils.isEmpty(savedPattern)) {
             state = 1;
         } else {
             state = 0;
@@ -128,10 +128,10 @@ public class SetPatternActivity extends Activity {
             public void onPatternDetected(List<Point> pattern) {
 
                 if (state == 0) {
-                    String temp = LockPatternUtils
+                    String drawnPattern = LockPatternUtils
                             .patternToStringFromPoint(pattern);
                     // A null conversion counts as a wrong pattern.
-                    if (temp != null && temp.equals(pattern0)) {
+                    if (drawnPattern != null && drawnPattern.equals(savedPattern)) {
                         state++;
 
                         cancelBtn.setVisibility(View.VISIBLE);
@@ -155,15 +155,15 @@ public class SetPatternActivity extends Activity {
                         }, 1000);
                     }
                 } else if (state == 1) {
-                    // Each draw in state 1 replaces pattern1. No minimum length is checked before
+                    // Each draw in state 1 replaces newPattern. No minimum length is checked before
                     // OK is enabled.
-                    pattern1 = LockPatternUtils
+                    newPattern = LockPatternUtils
                             .patternToStringFromPoint(pattern);
                     okBtn.setEnabled(true);
                 } else {
-                    pattern2 = LockPatternUtils
+                    confirmPattern = LockPatternUtils
                             .patternToStringFromPoint(pattern);
-                    if (pattern1.equals(pattern2)) {
+                    if (newPattern.equals(confirmPattern)) {
                         okBtn.setEnabled(true);
                     } else {
                         errorMessage.setText(getString(R.string.pattern_not_match));
@@ -181,7 +181,7 @@ public class SetPatternActivity extends Activity {
                         }, 1000);
 
                         // On a mismatch the flow falls back to state 1. The next draw replaces
-                        // pattern1 and must be confirmed again.
+                        // newPattern and must be confirmed again.
                         state = 1;
                         titleMessage.setText(getString(R.string.pattern_draw));
                     }

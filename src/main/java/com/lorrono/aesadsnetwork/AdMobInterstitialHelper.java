@@ -24,7 +24,7 @@ public class AdMobInterstitialHelper {
     private SharedPreferences prefs = null;
 
     public AdMobInterstitialHelper(Context context) {
-        prefs = context.getSharedPreferences("AdmobAsyncTask", 0);
+        prefs = context.getSharedPreferences("AdmobAsyncTask", Context.MODE_PRIVATE);
         mAd = new InterstitialAd(context);
 
         int admobON = prefs.getInt("Keys.KEY_ADMOB_ENABLE", 2);
@@ -38,7 +38,7 @@ public class AdMobInterstitialHelper {
     }
 
     public AdMobInterstitialHelper(Context context, boolean showAdmob) {
-        prefs = context.getSharedPreferences("AdmobAsyncTask", 0);
+        prefs = context.getSharedPreferences("AdmobAsyncTask", Context.MODE_PRIVATE);
         mAd = new InterstitialAd(context);
 
         int admobON = prefs.getInt("Keys.KEY_ADMOB_ENABLE", 2);

@@ -29,7 +29,7 @@ public class GetAppsTask extends AsyncTask<Void, Void, String> {
     public GetAppsTask(LoadAppCallBack _listener, Context context) {
         this.listener = _listener;
         this.ctx = context;
-        endPoint = context.getSharedPreferences("AdmobAsyncTask", 0).getString("Keys.KEY_ENDPOINT", endPoint);
+        endPoint = context.getSharedPreferences("AdmobAsyncTask", Context.MODE_PRIVATE).getString("Keys.KEY_ENDPOINT", endPoint);
 
         myPck = "id=" + context.getPackageName();
         Log.d("tag", "myPck: " + myPck);

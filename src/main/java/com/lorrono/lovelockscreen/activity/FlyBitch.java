@@ -128,7 +128,7 @@ public class FlyBitch extends AppCompatActivity {
                     if (sharedPreferences != null && sharedPreferences.getBoolean("AUTO_CAPTURE_IMG", false)) {
                         TakePhoto.takePhoto("LockScreenPhoto_WatchDog", FlyBitch.this);
                     }
-                    ((Vibrator) FlyBitch.this.getSystemService("vibrator")).vibrate(300L);
+                    ((Vibrator) FlyBitch.this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(300L);
                     // After 1000 ms the wrong pattern is cleared, so the user can draw again.
                     mHandler.postDelayed(new Runnable() {
                         @Override
@@ -181,7 +181,7 @@ public class FlyBitch extends AppCompatActivity {
      */
     public static int getWindowFlags(Context context) {
         boolean preferenceBoolean = true;
-        int flags = Integer.valueOf(Build.VERSION.SDK) < 14 ?
+        int flags = Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH ?
                 (preferenceBoolean ? WindowManager.LayoutParams.FLAG_FULLSCREEN : WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN) :
                 (preferenceBoolean ? (WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN) :
                         (WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN));

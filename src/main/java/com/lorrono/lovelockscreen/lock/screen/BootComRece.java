@@ -18,13 +18,13 @@ import com.lorrono.lovelockscreen.activity.MainActivity;
 public class BootComRece extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ((context.getSharedPreferences("SettingPreference", 0)
+        if ((context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE)
                 .getBoolean("check_box", false)))
         {
             context.startService(new Intent(context, FlyBitch.class));
             context.startService(new Intent(context, LockScreenService.class));
         }
-        if ((context.getSharedPreferences("SettingPreference", 0).getBoolean("Pin_on_status", false)))
+        if ((context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).getBoolean("Pin_on_status", false)))
         {
             Intent it = new Intent(context.getApplicationContext(), MainActivity.class);
             // Fixed request code 62 with FLAG_UPDATE_CURRENT means reposting reuses the same
@@ -42,9 +42,9 @@ public class BootComRece extends BroadcastReceiver {
                     .setContentIntent(contentIntent);
             NotificationManager mNotifyMgr =
                     (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            // Fixed id 2711: posting again replaces the existing notification rather than adding a
+            // A fixed id: posting again replaces the existing notification rather than adding a
             // second one.
-            mNotifyMgr.notify(2711, mBuilder.build());
+            mNotifyMgr.notify(MainActivity.NOTIFICATION_ID, mBuilder.build());
 
         }
     }

@@ -65,8 +65,8 @@ public class LockScreenService extends Service implements ScreenStateReceiver.Sc
             if (this.prefs.getBoolean("check_box", false)) {
                 // 監聽螢幕狀態
                 IntentFilter filter = new IntentFilter(
-                        "android.intent.action.SCREEN_ON");
-                filter.addAction("android.intent.action.SCREEN_OFF");
+                        Intent.ACTION_SCREEN_ON);
+                filter.addAction(Intent.ACTION_SCREEN_OFF);
                 // Lets the same receiver instance also handle the restart broadcast.
                 filter.addAction(RESTART_SERVICE);
                 this.screenStateReceiver = new ScreenStateReceiver(this);

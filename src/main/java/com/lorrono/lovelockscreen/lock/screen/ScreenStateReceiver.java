@@ -27,7 +27,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+        if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
             wasScreenOn = false;
 
             if (!FlyBitch.wasScreenOn) {
@@ -36,16 +36,16 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             if (listener != null) {
                 listener.onScreenOff();
             }
-        } else if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
-            if (context.getSharedPreferences("SettingPreference", 0).getBoolean("check_box", false)) {
+        } else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)) {
+            if (context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).getBoolean("check_box", false)) {
                 context.startService(new Intent(context, LockScreenService.class));
             }
-        } else if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+        } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 
-        } else if (intent.getAction().equals("com.lorrono.lovelockscreen.lock.screen.action.RESTART_SERVICE")) {
+        } else if (intent.getAction().equals(LockScreenService.RESTART_SERVICE)) {
             // The restart happens only while the lock is still enabled, so turning it off ends the
             // restart cycle.
-            boolean chk = context.getSharedPreferences("SettingPreference", 0).getBoolean("check_box", false);
+            boolean chk = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).getBoolean("check_box", false);
             if (chk) {
                 context.startService(new Intent(context, LockScreenService.class));
             }

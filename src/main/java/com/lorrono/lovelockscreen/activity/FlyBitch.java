@@ -181,11 +181,10 @@ public class FlyBitch extends AppCompatActivity {
      */
     public static int getWindowFlags(Context context) {
         boolean preferenceBoolean = true;
-        int flags = Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH ?
+        return Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH ?
                 (preferenceBoolean ? WindowManager.LayoutParams.FLAG_FULLSCREEN : WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN) :
                 (preferenceBoolean ? (WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FULLSCREEN) :
                         (WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN));
-        return flags;
     }
 
     @SuppressLint("NewApi")

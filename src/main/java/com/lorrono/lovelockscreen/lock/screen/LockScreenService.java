@@ -57,11 +57,10 @@ public class LockScreenService extends Service implements ScreenStateReceiver.Sc
         this.numberOpenLock = prefs.getInt("numberOpenLock", 1);
 
         mInstance = this;
-        String str = this.prefs.getString("Pattern", "");
 
         // Screen on/off broadcasts are delivered only to receivers registered at runtime. Without
         // a stored pattern and check_box, the service runs without listening.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(this.prefs.getString("Pattern", ""))) {
             if (this.prefs.getBoolean("check_box", false)) {
                 // 監聽螢幕狀態
                 IntentFilter filter = new IntentFilter(

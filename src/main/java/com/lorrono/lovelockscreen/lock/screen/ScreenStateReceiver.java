@@ -45,8 +45,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         } else if (intent.getAction().equals(LockScreenService.RESTART_SERVICE)) {
             // The restart happens only while the lock is still enabled, so turning it off ends the
             // restart cycle.
-            boolean chk = context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).getBoolean("check_box", false);
-            if (chk) {
+            if (context.getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).getBoolean("check_box", false)) {
                 context.startService(new Intent(context, LockScreenService.class));
             }
         }
